@@ -50,10 +50,8 @@ public class Qamoos extends Activity {
 
         Intent intent = getIntent();
 
-        // This replaces the process-wide default locale, so deviceLocale gets the display name of
-        // French, and every later Locale.getDefault() call in this process also sees French.
-        Locale.setDefault(new Locale("fr"));
-        deviceLocale = Locale.getDefault().getDisplayLanguage();
+        // The device's language, such as "fr", picks the definition column of the results.
+        deviceLocale = Locale.getDefault().getLanguage();
 
         // if the Qamoos activity has been started using a VIEW intent, ie. when a search
         // suggestion was clicked, then start the WordActivity for the URL we've been given
@@ -104,7 +102,7 @@ public class Qamoos extends Activity {
             mTextView.setText(searchWord);
 
             // Specify the columns we want to display in the result
-            String[] from = new String[]{QamoosDatabase.KEY_WORD, deviceLocale == "fr" ? QamoosDatabase.KEY_DEFINITION_FR : QamoosDatabase.KEY_DEFINITION, QamoosDatabase.KEY_WORD_LD, QamoosDatabase.KEY_DEFINITION_LD};
+            String[] from = new String[]{QamoosDatabase.KEY_WORD, "fr".equals(deviceLocale) ? QamoosDatabase.KEY_DEFINITION_FR : QamoosDatabase.KEY_DEFINITION, QamoosDatabase.KEY_WORD_LD, QamoosDatabase.KEY_DEFINITION_LD};
 
             // Specify the corresponding layout elements where we want the columns to go
             int[] to = new int[]{R.id.word, R.id.definition, R.id.word_ld, R.id.definition_ld};

@@ -54,6 +54,7 @@ public class QamoosDatabase {
     private static final HashMap<String,String> mColumnMap = buildColumnMap();
 
     String languagePref;
+    private final SharedPreferences mPref;
 
     /*
      * Constructor uses the DB helper class
@@ -62,10 +63,7 @@ public class QamoosDatabase {
      */
     public QamoosDatabase(Context context) {
         mDatabaseOpenHelper = new DictionaryOpenHelper(context);
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        // The preference is read once, here. A setting changed later does not reach this instance,
-        // and the default "" takes the English branch.
-        this.languagePref = pref.getString("language","");
+        mPref = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**
@@ -129,7 +127,8 @@ public class QamoosDatabase {
             if (columns[i] == "_id") {
                 columnsList += "rowid" + " as " + columns[i];
             } else {
-                columnsList += columns[i];
+                // The suggestion columns are rowid aliases, as mColumnMap gives them.
+                columnsList += mColumnMap.containsKey(columns[i]) ? mColumnMap.get(columns[i]) : columns[i];
             }
         }
 //-- end
@@ -150,6 +149,9 @@ public class QamoosDatabase {
 //-- end
 
 //-- third - decode query
+        // The language is read for each query, so a change in Settings applies at once. The
+        // default "" takes the English branch.
+        this.languagePref = mPref.getString("language","");
         if (query == null) {
             // A null query leaves searchColumn and defSearch null, so no where clause is added and
             // every row comes back, ordered by word_ld. An empty string would make charAt(0)

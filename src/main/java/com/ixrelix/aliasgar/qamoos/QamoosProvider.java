@@ -74,11 +74,6 @@ public class QamoosProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		mDictionary = new QamoosDatabase(getContext());
-		SharedPreferences mSharedPreference = PreferenceManager
-				.getDefaultSharedPreferences(getContext());
-		// The language preference is read only here, so a later change is not seen until the
-		// provider is created again.
-		languagePref = mSharedPreference.getString("language", "");
 		return true;
 	}
 
@@ -133,6 +128,10 @@ public class QamoosProvider extends ContentProvider {
 	 * @return
 	 */
 	private Cursor getSuggestions(String query) {
+		// The language preference is read for each query, so a change in Settings applies at once.
+		SharedPreferences mSharedPreference = PreferenceManager
+				.getDefaultSharedPreferences(getContext());
+		languagePref = mSharedPreference.getString("language", "");
 		// Lowercasing runs before the script test and the lookup, so Latin input matches
 		// regardless of case.
 		query = query.toLowerCase();
@@ -152,9 +151,11 @@ public class QamoosProvider extends ContentProvider {
 			def = "definition_ld";
 		}
 
-		// The two SearchManager columns are requested alongside the word columns so each
-		// suggestion row can carry a shortcut id and intent data id.
+		// The SearchManager columns are requested alongside the word columns so each suggestion
+		// row carries the text to show, a shortcut id and an intent data id.
 		String[] columns = new String[] { "_id", word, def,
+				word + " AS " + SearchManager.SUGGEST_COLUMN_TEXT_1,
+				def + " AS " + SearchManager.SUGGEST_COLUMN_TEXT_2,
 				SearchManager.SUGGEST_COLUMN_SHORTCUT_ID,
 				SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID };
 		Cursor c = mDictionary.getWordMatches(query, columns);
