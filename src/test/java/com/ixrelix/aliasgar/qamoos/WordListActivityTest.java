@@ -113,7 +113,7 @@ public class WordListActivityTest {
         launch();
         int whatsNew = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && "What's new".equals(String.valueOf(shadowOf(dialog).getTitle()))) {
+            if (dialog instanceof AlertDialog && RuntimeEnvironment.getApplication().getString(R.string.whatsNewTitle).equals(String.valueOf(shadowOf(dialog).getTitle()))) {
                 whatsNew++;
             }
         }
