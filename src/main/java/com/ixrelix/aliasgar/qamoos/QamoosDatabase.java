@@ -124,7 +124,7 @@ public class QamoosDatabase {
             if (i > 0) {
                 columnsList += ", ";
             }
-            if (columns[i] == "_id") {
+            if ("_id".equals(columns[i])) {
                 columnsList += "rowid" + " as " + columns[i];
             } else {
                 // The suggestion columns are rowid aliases, as mColumnMap gives them.
@@ -152,10 +152,9 @@ public class QamoosDatabase {
         // The language is read for each query, so a change in Settings applies at once. The
         // default "" takes the English branch.
         this.languagePref = mPref.getString("language","");
-        if (query == null) {
-            // A null query leaves searchColumn and defSearch null, so no where clause is added and
-            // every row comes back, ordered by word_ld. An empty string would make charAt(0)
-            // throw, so callers pass null or at least one character.
+        if (query == null || query.length() == 0) {
+            // A null or empty query leaves searchColumn and defSearch null, so no where clause is
+            // added and every row comes back, ordered by word_ld.
             orderby = QamoosDatabase.KEY_WORD_LD;
         } else if (UnicodeBlock.of(query.charAt(0)) == UnicodeBlock.ARABIC) {
 // If arabic
@@ -420,7 +419,7 @@ public class QamoosDatabase {
 
                 } catch (IOException e) {
 
-                    throw new Error("Error copying database");
+                    throw new Error("Error copying database", e);
 
                 }
             }

@@ -135,6 +135,9 @@ public class QamoosProvider extends ContentProvider {
 		// Lowercasing runs before the script test and the lookup, so Latin input matches
 		// regardless of case.
 		query = query.toLowerCase();
+		// Empty search text, as when the box opens before anything is typed, has no suggestions.
+		if (query.length() == 0)
+			return null;
 		String word = "word_en";
 		String def = "definition_en";
 		// Only the first character picks the columns. A Basic Latin character searches English

@@ -132,6 +132,7 @@ public class SearchTest {
 
     @Test
     public void frenchSettingAppliesToFilteringAndSuggestionsAtOnce() {
+        assertNull(suggestions(""));
         assertNull(suggestions("livre"));
         prefs().edit().putString("language", "fr").commit();
         assertEquals(Arrays.asList("un livre, ouvrage de pages reliées", "une salle où chaque livre est rangé"),
@@ -149,6 +150,7 @@ public class SearchTest {
         ContentResolver resolver = context.getContentResolver();
         String authority = "content://" + QamoosProvider.AUTHORITY + "/";
         assertEquals(12, resolver.query(QamoosProvider.CONTENT_URI, null, null, null, null).getCount());
+        assertEquals(12, resolver.query(QamoosProvider.CONTENT_URI, null, null, new String[] {""}, null).getCount());
         Cursor word = resolver.query(Uri.parse(authority + "dictionary/1"), null, null, null, null);
         assertEquals("book", word.getString(word.getColumnIndexOrThrow(QamoosDatabase.KEY_WORD)));
         Cursor shortcut = resolver.query(Uri.parse(authority + SearchManager.SUGGEST_URI_PATH_SHORTCUT + "/1"),
