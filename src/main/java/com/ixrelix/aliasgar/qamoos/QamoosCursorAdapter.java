@@ -3,6 +3,7 @@ package com.ixrelix.aliasgar.qamoos;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.View;
@@ -20,12 +21,14 @@ class QamoosCursorAdapter extends SimpleCursorAdapter implements SectionIndexer 
 	private int[] sectionPositions;
     private String[] mSections;
     private String languagePref;
-    private String searchTerm;
+    private String searchTerm = "";
     private boolean usingLisaan;
 	
 	public QamoosCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to) {
 		super(context, layout, c,from,to);
         myContext = context;
+        // Every word is listed, with no search term, in the stored language.
+        languagePref = PreferenceManager.getDefaultSharedPreferences(context).getString("language", "");
         // Sections come from their own query, made once here, and do not depend on c. They stay
         // fixed if the cursor is swapped.
         fillSectionCounts();
@@ -94,7 +97,7 @@ class QamoosCursorAdapter extends SimpleCursorAdapter implements SectionIndexer 
             String definition = cursor.getString(cursor.getColumnIndex(definitionColumn));
             definition_tv.setTextSize (TypedValue.COMPLEX_UNIT_SP, 12);
 
-            if (definition.contains(searchTerm)) {
+            if (searchTerm.length() > 0 && definition.contains(searchTerm)) {
                 definition = definition.replace(searchTerm, "<u>" + searchTerm + "</u>");
                 definition_tv.setText(Html.fromHtml(definition));
             } else {

@@ -185,13 +185,14 @@ public class WordListActivity extends Activity
         String selection = null;
 	    String[] selectionArgs;
  
-	    // A null or empty query lists every word, and query becomes "" so the status strings still
-	    // get an argument.
+	    // A null or empty query lists every word with the language's definitions, and query becomes
+	    // "" so the status strings still get an argument.
 	    if (query == null || query.length() == 0)
 	    {
 	    	selectionArgs = null;
 	    	searchTerm = "";
     		query = "";
+    		usingLisaan = false;
 	    }
 	    else
 	    {
@@ -210,6 +211,12 @@ public class WordListActivity extends Activity
 	    	
 	    }
 	        
+	    // The cursor of the list shown so far is released before its rows are replaced.
+	    if (cursor != null)
+	    {
+	    	stopManagingCursor(cursor);
+	    	cursor.close();
+	    }
         cursor = managedQuery(QamoosProvider.CONTENT_URI, null,
                 selection, selectionArgs, orderBy);
 
@@ -238,7 +245,7 @@ public class WordListActivity extends Activity
         		new int[] {R.id.wl_word, R.id.wl_word_ld, R.id.wl_defintion, R.id.wl_defintion_ld});
         	wordListView.setAdapter(sca);
         	
-        	// If no search term, enable fast scroll
+        	// Fast scroll only for the whole list: the sections count every word.
         	if (searchTerm == "")
         	{
         		wordListView.setFastScrollEnabled(true);
@@ -248,6 +255,8 @@ public class WordListActivity extends Activity
         		hideSoftKeyBoard();
              	
         	}
+        	else
+        		wordListView.setFastScrollEnabled(false);
         	
         	// Set up action listener for items in the returned list. 
         	// This would display word activity for selected word.
@@ -371,7 +380,7 @@ public class WordListActivity extends Activity
             		String definition = cursor.getString(cursor.getColumnIndex(sdefinition));
                		tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
-            		if (definition.contains(searchTerm))
+            		if (searchTerm.length() > 0 && definition.contains(searchTerm))
                 	{
                 		String foundWord = definition.replace(searchTerm, "<u>" + searchTerm + "</u>");
                 		tv3.setText(Html.fromHtml(foundWord));
@@ -582,7 +591,9 @@ public class WordListActivity extends Activity
     protected void onRestart()
     {
     	super.onRestart();
-    	// The managed cursor is requeried so data changed while stopped shows up.
-    	cursor.requery();
+    	// The managed cursor is requeried so data changed while stopped shows up. After a search
+    	// with no match there is none.
+    	if (cursor != null)
+    		cursor.requery();
     }
 }

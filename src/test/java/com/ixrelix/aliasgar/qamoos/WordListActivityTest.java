@@ -135,7 +135,8 @@ public class WordListActivityTest {
 
     @Test
     public void typingFiltersTheListAndUnderlinesMatches() {
-        WordListActivity activity = launch().get();
+        ActivityController<WordListActivity> controller = launch();
+        WordListActivity activity = controller.get();
         EditText box = activity.findViewById(R.id.WordListSearch);
         ListView list = activity.findViewById(R.id.WordListView);
 
@@ -146,6 +147,11 @@ public class WordListActivityTest {
         assertFalse(underlined(list, 2, R.id.wl_word));
         assertTrue(underlined(list, 2, R.id.wl_defintion));
 
+        box.setText("zzz");
+        assertEquals("No words found for: zzz", text(activity, R.id.WordListText));
+        assertEquals(0, list.getAdapter().getCount());
+        controller.pause().stop().restart().start().resume();
+
         box.setText(KITAB);
         assertEquals("2 words found: " + KITAB, text(activity, R.id.WordListText));
         assertEquals(Arrays.asList("book", "library"), column(list, R.id.wl_word));
@@ -153,12 +159,11 @@ public class WordListActivityTest {
         assertTrue(underlined(list, 1, R.id.wl_defintion_ld));
         assertEquals("", column(list, R.id.wl_defintion).get(0));
 
-        box.setText("zzz");
-        assertEquals("No words found for: zzz", text(activity, R.id.WordListText));
-
         box.setText("");
         assertEquals("12 words found: ", text(activity, R.id.WordListText));
         assertEquals(WORDS_BY_LISAN, column(list, R.id.wl_word));
+        assertEquals("a sweet yellow fruit", column(list, R.id.wl_defintion).get(0));
+        assertEquals(1, shadowOf(activity).getManagedCursors().size());
     }
 
     @Test
