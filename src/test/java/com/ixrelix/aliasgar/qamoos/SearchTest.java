@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 4, 5 and 9: the search dialog, the results screen, suggestions and the provider. */
+/** The search dialog, the results screen, suggestions and the provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchableShadow.class)
 public class SearchTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1, 2, 3, 6, 7 and 8, on the dictionary that the app ships. */
+/** The word list, its filter, settings, the word screen, help and the menus, on the shipped dictionary. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchableShadow.class)
 public class WordListActivityTest {
@@ -220,7 +220,7 @@ public class WordListActivityTest {
     }
 
     @Test
-    public void bothOptionsMenusDoTheirItemsJobs() {
+    public void bothOptionsMenusOpenWhatTheirItemsName() {
         Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "book");
         for (Activity activity : new Activity[] {launch().get(),
                 Robolectric.buildActivity(Qamoos.class, search).setup().get()}) {
