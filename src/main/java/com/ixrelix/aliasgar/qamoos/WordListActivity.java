@@ -38,9 +38,9 @@ import java.util.Locale;
 public class WordListActivity extends Activity 
 {
 	private ListView wordListView;
-	private TextView seacrhStatusTextView;  
+	private TextView searchStatusTextView;  
 	private Dialog mSplashDialog;
-	private EditText searhTextBox;
+	private EditText searchTextBox;
 	private ProgressDialog progressDialog;
 	private Cursor cursor;
 	private String languagePref;
@@ -56,13 +56,13 @@ public class WordListActivity extends Activity
         
         // Get View objects
         wordListView = (ListView) findViewById(R.id.WordListView);
-        searhTextBox = (EditText) findViewById(R.id.WordListSearch);
-        seacrhStatusTextView = (TextView) findViewById(R.id.WordListText);
+        searchTextBox = (EditText) findViewById(R.id.WordListSearch);
+        searchStatusTextView = (TextView) findViewById(R.id.WordListText);
         
         Typeface tf = Typeface.createFromAsset(getAssets(),
         		getString(R.string.font_name));
-        searhTextBox.setTypeface(tf);
-        seacrhStatusTextView.setTypeface(tf);
+        searchTextBox.setTypeface(tf);
+        searchStatusTextView.setTypeface(tf);
         
         // Try to find preferred language otherwise set it to device language
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
@@ -105,7 +105,7 @@ public class WordListActivity extends Activity
     	progressDialog.dismiss();
     	
     	// Add watch for search textbox
-    	searhTextBox.addTextChangedListener(new TextWatcher() {
+    	searchTextBox.addTextChangedListener(new TextWatcher() {
    		 
 			public void afterTextChanged(Editable s) 
 			{
@@ -120,7 +120,7 @@ public class WordListActivity extends Activity
 				int before, int count) { 
 				// The query runs again on every text change, and the full text is passed as the
 				// only selection argument.
-				showResults(searhTextBox.getText().toString());
+				showResults(searchTextBox.getText().toString());
 			}
 		});
     	
@@ -222,7 +222,7 @@ public class WordListActivity extends Activity
 
         if (cursor == null) 
         {
-        	seacrhStatusTextView.setText(getString(R.string.no_results, query));
+        	searchStatusTextView.setText(getString(R.string.no_results, query));
         } 
         else 
         {
@@ -231,7 +231,7 @@ public class WordListActivity extends Activity
         	// arguments.
         	String results = getResources().getQuantityString(R.plurals.search_results, numResults,
                   new Object[] {numResults, query});
-        	seacrhStatusTextView.setText(results);
+        	searchStatusTextView.setText(results);
         	
         	String[] projection = new String[] {
         			"word_en",
