@@ -301,10 +301,10 @@ public class WordListActivity extends Activity
    			Typeface tf = Typeface.createFromAsset(mycontext.getAssets(),
 	    				getString(R.string.font_name));
     		
-            TextView tv1 = (TextView) v.findViewById(R.id.wl_word);
-            TextView tv2 = (TextView) v.findViewById(R.id.wl_word_ld);
-            TextView tv3 = (TextView) v.findViewById(R.id.wl_defintion);
-            TextView tv4 = (TextView) v.findViewById(R.id.wl_defintion_ld);
+            TextView wordEn_tv = (TextView) v.findViewById(R.id.wl_word);
+            TextView wordLd_tv = (TextView) v.findViewById(R.id.wl_word_ld);
+            TextView definition_tv = (TextView) v.findViewById(R.id.wl_defintion);
+            TextView definitionLd_tv = (TextView) v.findViewById(R.id.wl_defintion_ld);
             
             // read rows
             String word_en = cursor.getString(cursor.getColumnIndex("word_en")); 
@@ -312,7 +312,7 @@ public class WordListActivity extends Activity
             // In word_ld mode the searchTerm is reshaped, so the English word is shown without
             // underlining.
             if (searchTerm.length() == 0 || usingLisaan)
-            	tv1.setText(word_en); 
+            	wordEn_tv.setText(word_en); 
             else 
             {
 	            if (word_en.contains(searchTerm))
@@ -320,11 +320,11 @@ public class WordListActivity extends Activity
 	            	// String.replace underlines every occurrence, and contains is case-sensitive,
 	            	// so matches that differ only in case stay plain.
 	            	String foundWord = word_en.replace(searchTerm, "<u>" + searchTerm + "</u>");
-	            	tv1.setText(Html.fromHtml(foundWord));
+	            	wordEn_tv.setText(Html.fromHtml(foundWord));
 	            }
 	            else
 	            {
-	        		tv1.setText(word_en);
+	        		wordEn_tv.setText(word_en);
 	       		}
             }
             
@@ -334,15 +334,15 @@ public class WordListActivity extends Activity
 			word_ld = word_ld.replaceAll("\r","");
 			word_ld = word_ld.replaceAll("\n","");
             
-			tv2.setTypeface(tf);
+			wordLd_tv.setTypeface(tf);
         	if (usingLisaan && word_ld.contains(searchTerm))
            	{
         		String foundWord = word_ld.replace(searchTerm, "<u>" + searchTerm + "</u>");
-        		tv2.setText(Html.fromHtml(foundWord));
+        		wordLd_tv.setText(Html.fromHtml(foundWord));
         	}
         	else
         	{
-        		tv2.setText(word_ld);
+        		wordLd_tv.setText(word_ld);
         	}
 
             // This must name the same definition column as the projection built in showResults.
@@ -356,38 +356,38 @@ public class WordListActivity extends Activity
 	        		definition_ld = definition_ld.replaceAll("\r","");
 	        		definition_ld = definition_ld.replaceAll("\n","");
             		
-					tv4.setTypeface(tf);
+					definitionLd_tv.setTypeface(tf);
 		        	// The word_ld definition is drawn at 18 sp with the custom font; the other
 		        	// definition at 12 sp.
-		        	tv4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+		        	definitionLd_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
 		        	if (definition_ld.contains(searchTerm))
 	            	{
 		        		String foundWord = definition_ld.replace(searchTerm, "<u>" + searchTerm + "</u>");
-	            		tv4.setText(Html.fromHtml(foundWord));
+	            		definitionLd_tv.setText(Html.fromHtml(foundWord));
 	            	}
 	            	else
 	            	{
-	            		tv4.setText(definition_ld);
+	            		definitionLd_tv.setText(definition_ld);
 	            	}
 	            	
-		        	tv3.setText("");
+		        	definition_tv.setText("");
             	}
             	else
             	{
-            		tv4.setText("");
+            		definitionLd_tv.setText("");
             	
             		String definition = cursor.getString(cursor.getColumnIndex(sdefinition));
-               		tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+               		definition_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 
             		if (searchTerm.length() > 0 && definition.contains(searchTerm))
                 	{
                 		String foundWord = definition.replace(searchTerm, "<u>" + searchTerm + "</u>");
-                		tv3.setText(Html.fromHtml(foundWord));
+                		definition_tv.setText(Html.fromHtml(foundWord));
                 	}
                 	else
                 	{
-                		tv3.setText(definition);
+                		definition_tv.setText(definition);
                 	}
              	}
     		return v;
@@ -401,7 +401,7 @@ public class WordListActivity extends Activity
 	    	return 0;
 	    }
 
-		public int getSectionForPosition(int arg0) {
+		public int getSectionForPosition(int position) {
 			// Every position maps to section 0.
 			return 0;
 		}
