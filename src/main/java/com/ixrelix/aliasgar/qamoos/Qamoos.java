@@ -33,7 +33,7 @@ import java.util.Locale;
 public class Qamoos extends Activity {
     private TextView mTextView;
     private ListView mListView;
-    private String deviceLocale;
+    private String deviceLanguage;
 
     @Override
     public void onCreate(Bundle icicle) {
@@ -51,7 +51,7 @@ public class Qamoos extends Activity {
         Intent intent = getIntent();
 
         // The device's language, such as "fr", picks the definition column of the results.
-        deviceLocale = Locale.getDefault().getLanguage();
+        deviceLanguage = Locale.getDefault().getLanguage();
 
         // if the Qamoos activity has been started using a VIEW intent, ie. when a search
         // suggestion was clicked, then start the WordActivity for the URL we've been given
@@ -102,7 +102,7 @@ public class Qamoos extends Activity {
             mTextView.setText(searchWord);
 
             // Specify the columns we want to display in the result
-            String[] from = new String[]{QamoosDatabase.KEY_WORD, "fr".equals(deviceLocale) ? QamoosDatabase.KEY_DEFINITION_FR : QamoosDatabase.KEY_DEFINITION, QamoosDatabase.KEY_WORD_LD, QamoosDatabase.KEY_DEFINITION_LD};
+            String[] from = new String[]{QamoosDatabase.KEY_WORD, "fr".equals(deviceLanguage) ? QamoosDatabase.KEY_DEFINITION_FR : QamoosDatabase.KEY_DEFINITION, QamoosDatabase.KEY_WORD_LD, QamoosDatabase.KEY_DEFINITION_LD};
 
             // Specify the corresponding layout elements where we want the columns to go
             int[] to = new int[]{R.id.word, R.id.definition, R.id.word_ld, R.id.definition_ld};

@@ -295,7 +295,7 @@ public class QamoosDatabase {
          * "rowid" is automatically used as a unique identifier, so when making
          * requests, we will use "_id" as an alias for "rowid"
          */
-        private static final String FTS_TABLE_CREATE =
+        private static final String QAMOOS_TABLE_CREATE =
                     "CREATE TABLE " + QAMOOS_TABLE +
                     " (" + QamoosDatabase.KEY_WORD        + ", " +
                             QamoosDatabase.KEY_DEFINITION + ", " +
@@ -326,7 +326,7 @@ public class QamoosDatabase {
             mDatabase = db;
             // Creates an ordinary table with untyped columns. rowid is implicit and serves as the
             // row id.
-            mDatabase.execSQL(FTS_TABLE_CREATE);
+            mDatabase.execSQL(QAMOOS_TABLE_CREATE);
             // SQLiteOpenHelper runs onCreate inside a transaction. If loading throws, the inserts
             // roll back, the version is not stored, and the next open tries again.
             loadDictionary();

@@ -68,12 +68,12 @@ public class WordActivity extends Activity {
 			definition_ld.setText(ArabicUtilities.reshape(cursor
 					.getString(definition_ld_id)));
 
-			boolean deviceLang = Locale.getDefault().getLanguage()
+			boolean deviceFrench = Locale.getDefault().getLanguage()
 					.equalsIgnoreCase("fr");
 
 			// The French definition appears when either the stored preference or the device
 			// language is French. Otherwise definition_other keeps its layout text.
-			if (languagePref.equalsIgnoreCase("fr") || deviceLang) {
+			if (languagePref.equalsIgnoreCase("fr") || deviceFrench) {
 				int definition_fr_id = cursor
 						.getColumnIndexOrThrow("definition_fr");
 				definition_other.setText(ArabicUtilities.reshape(cursor
