@@ -89,7 +89,7 @@ public class Qamoos extends Activity {
         // A null cursor stands for no matching rows, not for an error.
         if (cursor == null) {
             // There are no results
-            mTextView.setText(getString(R.string.no_results, new Object[]{query}));
+            mTextView.setText(getString(R.string.no_results, query));
         } else {
 
             //Register number of words found to be displays in the message  e.g
@@ -98,7 +98,7 @@ public class Qamoos extends Activity {
             int count = cursor.getCount();
             // The plural form is chosen by count. The format receives count as its first argument
             // and query as its second, so the resource must use them in that order.
-            String searchWord = getResources().getQuantityString(R.plurals.search_results, count, new Object[]{Integer.valueOf(count), query});
+            String searchWord = getResources().getQuantityString(R.plurals.search_results, count, count, query);
             mTextView.setText(searchWord);
 
             // Specify the columns we want to display in the result

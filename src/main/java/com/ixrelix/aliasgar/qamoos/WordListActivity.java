@@ -230,7 +230,7 @@ public class WordListActivity extends Activity
         	// The plural form is chosen by numResults, and the count and query fill the format
         	// arguments.
         	String results = getResources().getQuantityString(R.plurals.search_results, numResults,
-                  new Object[] {numResults, query});
+                  numResults, query);
         	searchStatusTextView.setText(results);
         	
         	String[] projection = new String[] {
