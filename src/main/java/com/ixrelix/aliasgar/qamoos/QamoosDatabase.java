@@ -133,16 +133,7 @@ public class QamoosDatabase {
         }
 //-- end
 
-//-- second - set search column and encode query
-        String encodedQuery = null;
-        String[] selectionArgs;
-
-        if (query != null) {
-
-            encodedQuery = query.concat("%");
-            selectionArgs = new String[] {encodedQuery, encodedQuery};
-        }
-
+//-- second - set search column
         String searchColumn = null;
         String defSearch = null;
         String orderby = "";
@@ -450,7 +441,7 @@ public class QamoosDatabase {
 
             }
 
-            return checkDB != null ? true : false;
+            return checkDB != null;
         }
 
         /**
@@ -463,11 +454,8 @@ public class QamoosDatabase {
             //Open your local db as the input stream
             InputStream myInput = mHelperContext.getAssets().open("databases/" + DB_NAME);
 
-            // Path to the just created empty db
-            String outFileName = DB_PATH;
-
-            //Open the empty db as the output stream
-            OutputStream myOutput = new FileOutputStream(outFileName);
+            //Open the just created empty db as the output stream
+            OutputStream myOutput = new FileOutputStream(DB_PATH);
 
             //transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[1024];

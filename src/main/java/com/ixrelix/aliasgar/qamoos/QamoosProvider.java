@@ -161,8 +161,7 @@ public class QamoosProvider extends ContentProvider {
 				def + " AS " + SearchManager.SUGGEST_COLUMN_TEXT_2,
 				SearchManager.SUGGEST_COLUMN_SHORTCUT_ID,
 				SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID };
-		Cursor c = mDictionary.getWordMatches(query, columns);
-		return c;
+		return mDictionary.getWordMatches(query, columns);
 	}
 
 	/**

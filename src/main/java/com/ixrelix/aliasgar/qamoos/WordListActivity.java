@@ -197,7 +197,7 @@ public class WordListActivity extends Activity
 	    else
 	    {
 	    	selectionArgs = new String[] { query };
-	        searchTerm = new String (query);
+	        searchTerm = query;
 	        // Only the first character decides the mode. A non-Basic-Latin start switches to the
 	        // word_ld columns, and the term is reshaped so it can match the reshaped text that
 	        // getView compares it against.
@@ -246,7 +246,7 @@ public class WordListActivity extends Activity
         	wordListView.setAdapter(sca);
         	
         	// Fast scroll only for the whole list: the sections count every word.
-        	if (searchTerm == "")
+        	if (searchTerm.length() == 0)
         	{
         		wordListView.setFastScrollEnabled(true);
         		// The list takes focus first because hideSoftKeyBoard uses the window token of the
@@ -476,8 +476,7 @@ public class WordListActivity extends Activity
 		}
 		
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String curVersion = "";
-        curVersion = mPrefs.getString(welcomeScreenShownPref, "");
+        String curVersion = mPrefs.getString(welcomeScreenShownPref, "");
         // The stored value is the last version name greeted. Any mismatch shows the dialog once,
         // and it is stored immediately rather than when a button is pressed. If the package lookup
         // fails, "1" is used.
