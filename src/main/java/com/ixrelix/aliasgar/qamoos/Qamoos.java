@@ -43,8 +43,8 @@ public class Qamoos extends Activity {
         // The font is loaded from the asset named by the font_name string and applies only to the
         // header text; list rows set their own typefaces in the adapter.
         Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.font_name));
-        mTextView = (TextView) findViewById(R.id.text);
-        mListView = (ListView) findViewById(R.id.list);
+        mTextView = findViewById(R.id.text);
+        mListView = findViewById(R.id.list);
 
         mTextView.setTypeface(font);
 
@@ -187,11 +187,11 @@ public class Qamoos extends Activity {
                 rowView = convertView;
             }
 
-            TextView text1 = (TextView) rowView.findViewById(R.id.word_ld);
+            TextView text1 = rowView.findViewById(R.id.word_ld);
             text1.setText(results.get(position).get("title"));
             text1.setTypeface(font);
 
-            TextView text2 = (TextView) rowView.findViewById(R.id.word);
+            TextView text2 = rowView.findViewById(R.id.word);
             text2.setText(results.get(position).get("date"));
             text2.setTypeface(font);
 
@@ -220,8 +220,8 @@ public class Qamoos extends Activity {
             // super.getView has already moved this cursor to pos, so the reads below belong to the
             // same row.
             Cursor cursor = this.getCursor();
-            TextView wordLd_tv = (TextView) v.findViewById(R.id.word_ld);
-            TextView definitionLd_tv = (TextView) v.findViewById(R.id.definition_ld);
+            TextView wordLd_tv = v.findViewById(R.id.word_ld);
+            TextView definitionLd_tv = v.findViewById(R.id.definition_ld);
 
             //Reshape the arabic word and replace carriage return characters
             String wordLd = ArabicUtilities.reshape(cursor.getString(cursor.getColumnIndex(QamoosDatabase.KEY_WORD_LD))).replaceAll("\r", "").replaceAll("\n", "");

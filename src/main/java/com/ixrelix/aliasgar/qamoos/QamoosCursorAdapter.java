@@ -41,10 +41,10 @@ class QamoosCursorAdapter extends SimpleCursorAdapter implements SectionIndexer 
 
         Typeface font = Typeface.createFromAsset(myContext.getAssets(), myContext.getString(R.string.font_name));
 
-        TextView wordEn_tv = (TextView) v.findViewById(R.id.wl_word);
-        TextView wordLd_tv = (TextView) v.findViewById(R.id.wl_word_ld);
-        TextView definition_tv = (TextView) v.findViewById(R.id.wl_defintion);
-        TextView definitionLd_tv = (TextView) v.findViewById(R.id.wl_defintion_ld);
+        TextView wordEn_tv = v.findViewById(R.id.wl_word);
+        TextView wordLd_tv = v.findViewById(R.id.wl_word_ld);
+        TextView definition_tv = v.findViewById(R.id.wl_defintion);
+        TextView definitionLd_tv = v.findViewById(R.id.wl_defintion_ld);
 
         String wordEn = cursor.getString(cursor.getColumnIndex(QamoosDatabase.KEY_WORD));
 

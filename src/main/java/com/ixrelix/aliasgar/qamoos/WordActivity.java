@@ -40,11 +40,11 @@ public class WordActivity extends Activity {
 			Typeface myTypeface = Typeface.createFromAsset(getAssets(), this
 					.getString(R.string.font_name));
 
-			TextView word = (TextView) findViewById(R.id.word);
-			TextView definition = (TextView) findViewById(R.id.definition);
-			TextView word_ld = (TextView) findViewById(R.id.word_ld);
-			TextView definition_ld = (TextView) findViewById(R.id.definition_ld);
-			TextView definition_other = (TextView) findViewById(R.id.definition_other);
+			TextView word = findViewById(R.id.word);
+			TextView definition = findViewById(R.id.definition);
+			TextView word_ld = findViewById(R.id.word_ld);
+			TextView definition_ld = findViewById(R.id.definition_ld);
+			TextView definition_other = findViewById(R.id.definition_other);
 
 			// Set the typeface for lisan_dawat words
 			word_ld.setTypeface(myTypeface);

@@ -55,9 +55,9 @@ public class WordListActivity extends Activity
         setContentView(R.layout.word_list);
         
         // Get View objects
-        wordListView = (ListView) findViewById(R.id.WordListView);
-        searchTextBox = (EditText) findViewById(R.id.WordListSearch);
-        searchStatusTextView = (TextView) findViewById(R.id.WordListText);
+        wordListView = findViewById(R.id.WordListView);
+        searchTextBox = findViewById(R.id.WordListSearch);
+        searchStatusTextView = findViewById(R.id.WordListText);
         
         Typeface tf = Typeface.createFromAsset(getAssets(),
         		getString(R.string.font_name));
@@ -301,10 +301,10 @@ public class WordListActivity extends Activity
    			Typeface tf = Typeface.createFromAsset(mycontext.getAssets(),
 	    				getString(R.string.font_name));
     		
-            TextView wordEn_tv = (TextView) v.findViewById(R.id.wl_word);
-            TextView wordLd_tv = (TextView) v.findViewById(R.id.wl_word_ld);
-            TextView definition_tv = (TextView) v.findViewById(R.id.wl_defintion);
-            TextView definitionLd_tv = (TextView) v.findViewById(R.id.wl_defintion_ld);
+            TextView wordEn_tv = v.findViewById(R.id.wl_word);
+            TextView wordLd_tv = v.findViewById(R.id.wl_word_ld);
+            TextView definition_tv = v.findViewById(R.id.wl_defintion);
+            TextView definitionLd_tv = v.findViewById(R.id.wl_defintion_ld);
             
             // read rows
             String word_en = cursor.getString(cursor.getColumnIndex("word_en")); 
