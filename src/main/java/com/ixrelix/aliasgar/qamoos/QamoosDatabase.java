@@ -124,12 +124,8 @@ public class QamoosDatabase {
             if (i > 0) {
                 columnsList += ", ";
             }
-            if ("_id".equals(columns[i])) {
-                columnsList += "rowid" + " as " + columns[i];
-            } else {
-                // The suggestion columns are rowid aliases, as mColumnMap gives them.
-                columnsList += mColumnMap.containsKey(columns[i]) ? mColumnMap.get(columns[i]) : columns[i];
-            }
+            // _id and the suggestion ids are rowid aliases, as mColumnMap gives them.
+            columnsList += mColumnMap.containsKey(columns[i]) ? mColumnMap.get(columns[i]) : columns[i];
         }
 //-- end
 
